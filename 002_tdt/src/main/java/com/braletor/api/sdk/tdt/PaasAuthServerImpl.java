@@ -48,9 +48,9 @@ public class PaasAuthServerImpl implements PaasAuthServer, AbstractImpl {
         impl.localStorage = localStorage;
         impl.traceIdSupplier = traceIdSupplier;
 
-        // Every get() on this supplier calls auth with the account and secret, so each token
+        // Every get() on this supplier calls authSecret with the account and secret, so each token
         // lookup made through getTokenSupplier() runs that call again.
-        Supplier<String> authSupplier = () ->impl.auth(siteAccessSecret.getAccount(), siteAccessSecret.showSecret());
+        Supplier<String> authSupplier = () ->impl.authSecret(siteAccessSecret.getAccount(), siteAccessSecret.showSecret());
         impl.tokenSupplier = authSupplier;
         // The site id is written into the shared local storage before the first request below, so
         // that request already sees it.

@@ -79,6 +79,8 @@ public class PaasSiteServerImpl implements PaasSiteServer, AbstractImpl {
 
     @Override
     public Optional<SiteYouzanBindAccessDbto> queryYouzanBindAccess(Integer storeId) {
-        return null;
+        // The same lookup as the platform server's, made with this server's settings.
+        return PaasPlatformServerImpl.createPaasPlatformServerImpl(endpoint, localStorage, tokenSupplier, traceIdSupplier)
+            .queryYouzanSiteBindByStore(storeId);
     }
 }

@@ -1,0 +1,5 @@
+package com.braletor.tdt.open.util.http;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}
