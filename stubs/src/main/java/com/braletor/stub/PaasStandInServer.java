@@ -150,13 +150,7 @@ public class PaasStandInServer {
         for (String[] lookup : lookups) {
             if ("GET".equals(method) && lookup[0].equals(path)) {
                 String value = query.get(lookup[3]);
-                List<String> wanted = Arrays.asList(value == null ? new String[0] : value.split(","));
-                JsonArray found = new JsonArray();
-                for (JsonElement record : data.getAsJsonArray(lookup[1])) {
-                    if (wanted.contains(record.getAsJsonObject().get(lookup[2]).getAsString())) {
-                        found.add(record);
-                    }
-                }
+                JsonArray found = findAll(lookup[1], lookup[2], value == null ? new String[0] : value.split(","));
                 if ("list".equals(lookup[4])) {
                     sendJson(exchange, site, found);
                 } else if (found.size() > 0) {
@@ -176,13 +170,20 @@ public class PaasStandInServer {
         return token;
     }
 
-    private JsonObject findOne(String table, String field, String value) {
+    private JsonArray findAll(String table, String field, String... values) {
+        List<String> wanted = Arrays.asList(values);
+        JsonArray found = new JsonArray();
         for (JsonElement record : data.getAsJsonArray(table)) {
-            if (record.getAsJsonObject().get(field).getAsString().equals(value)) {
-                return record.getAsJsonObject();
+            if (wanted.contains(record.getAsJsonObject().get(field).getAsString())) {
+                found.add(record);
             }
         }
-        return null;
+        return found;
+    }
+
+    private JsonObject findOne(String table, String field, String value) {
+        JsonArray found = findAll(table, field, value);
+        return found.size() > 0 ? found.get(0).getAsJsonObject() : null;
     }
 
     private void sendJson(HttpExchange exchange, String site, JsonElement body) throws IOException {
