@@ -9,11 +9,11 @@ import java.util.function.Function;
  */
 public class HttpResponseHandler<T> {
 
-    private Consumer<HttpResponse> filter = resp -> { };
+    private Consumer<HttpResponse> filter;
 
-    private Function<HttpResponse, Boolean> intercept = resp -> false;
+    private Function<HttpResponse, Boolean> intercept;
 
-    private Function<HttpResponse, T> resolver = resp -> null;
+    private Function<HttpResponse, T> resolver;
 
     private HttpResponseHandler() {}
 
