@@ -13,6 +13,7 @@ import com.braletor.stub.PaasStandInServer;
 import com.braletor.tdt.open.api.PaasAuthServer;
 
 import feign.Response;
+import feign.RetryableException;
 import feign.codec.DecodeException;
 
 import java.io.IOException;
@@ -103,10 +104,26 @@ public class SpringCouldServerFactoryTest {
             RuntimeException noToken = assertThrows(RuntimeException.class, () -> siteClient.queryWeixinAccess("mp"));
             assertEquals(RuntimeException.class, noToken.getClass());
 
+            // An unknown token gets a 401, which asks for a retry.
+            TokenLocalStorage site2Storage = site2.getBean(FeignApiClientConfig.class).getTokenLocalStorage();
+            site2Storage.changeToken(() -> "2", "unknown-token-of-32-characters--");
+            assertThrows(RetryableException.class, () -> siteClient.queryWeixinAccess("mp"));
+
             // A token of site 1 sent as site 2 gets an answer for site 1.
-            site2.getBean(FeignApiClientConfig.class).getTokenLocalStorage().changeToken(() -> "2", storage.showToken(site1));
+            site2Storage.changeToken(() -> "2", storage.showToken(site1));
             DecodeException otherSite = assertThrows(DecodeException.class, () -> siteClient.queryWeixinAccess("mp"));
             assertTrue(otherSite.getCause() instanceof IllegalArgumentException);
         }
+    }
+
+    @Test
+    public void errorDecoderTakesEmptyBodiesByStatus() {
+        FeignReponseErrorHandler handler = new FeignReponseErrorHandler();
+        Response bare401 = Response.builder().status(401).headers(Collections.emptyMap()).build();
+        assertTrue(handler.decode("keep", bare401) instanceof RetryableException);
+
+        Response failed = Response.builder().status(500).headers(Collections.emptyMap()).body("{}", StandardCharsets.UTF_8).build();
+        Response empty500 = Response.builder().status(500).headers(Collections.emptyMap()).body("", StandardCharsets.UTF_8).build();
+        assertEquals(handler.decode("keep", failed).getMessage(), handler.decode("keep", empty500).getMessage());
     }
 }

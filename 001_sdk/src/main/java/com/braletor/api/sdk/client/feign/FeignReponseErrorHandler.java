@@ -26,7 +26,7 @@ public class FeignReponseErrorHandler extends ErrorDecoder.Default {
         Response.Body body = feignResponse.body();
         String bodyValue = null;
         try {
-            bodyValue = IOUtils.readLines(body.asInputStream(), "utf-8").stream().reduce((a, b) -> a + b).get();
+            bodyValue = body == null ? "" : IOUtils.readLines(body.asInputStream(), "utf-8").stream().reduce((a, b) -> a + b).orElse("");
         } catch (Throwable e) {
             logger.info(String.format("\u51fa\u73b0\u65e0\u6cd5\u89e3\u51b3\u7684\u5f02\u5e38response:%s", feignResponse));
             return new DecodeException("\u8bfb\u53d6\u54cd\u5e94\u4f53\u65f6\u51fa\u73b0\u5f02\u5e38", e);
@@ -44,7 +44,7 @@ public class FeignReponseErrorHandler extends ErrorDecoder.Default {
         if (feignResponse.status() == 500) {
             // 内部错误
             return new DecodeException("\u4f9d\u8d56\u7684\u7cfb\u7edf\u51fa\u73b0\u6545\u969c");
-        } else if (feignResponse.status() / 100 == 4) {
+        } else if (feignResponse.status() / 100 == 4 && !response.isReAuth()) {
             return new DecodeException(String.format("\u8bf7\u6c42\u53c2\u6570\u5f02\u5e38\u5bfc\u81f4\u5f02\u5e38"));
         } else if (response.isReAuth()) {
             // 重试
