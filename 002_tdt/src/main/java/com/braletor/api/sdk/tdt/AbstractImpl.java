@@ -98,11 +98,10 @@ public interface AbstractImpl {
      * @param <T> bean类型
      */
     default <T> HttpResponseHandler<T> responseHandler(Class<T> clazz, Function<String,T> resultParser) {
-        HttpResponseHandler<T> reader = HttpResponseHandler.create(clazz)
+        return HttpResponseHandler.create(clazz)
             .bindFilter(responseFilter())
             .bindIntercept(responseIntercept())
             .bindResolver(responseResolver(resultParser));
-        return reader;
     }
 
 

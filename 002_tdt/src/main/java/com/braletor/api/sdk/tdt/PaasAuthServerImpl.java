@@ -50,8 +50,7 @@ public class PaasAuthServerImpl implements PaasAuthServer, AbstractImpl {
 
         // Every get() on this supplier calls authSecret with the account and secret, so each token
         // lookup made through getTokenSupplier() runs that call again.
-        Supplier<String> authSupplier = () ->impl.authSecret(siteAccessSecret.getAccount(), siteAccessSecret.showSecret());
-        impl.tokenSupplier = authSupplier;
+        impl.tokenSupplier = () ->impl.authSecret(siteAccessSecret.getAccount(), siteAccessSecret.showSecret());
         // The site id is written into the shared local storage before the first request below, so
         // that request already sees it.
         localStorage.put(HeaderInterceptor.siteKey, siteAccessSecret.getSiteId().toString());
@@ -85,11 +84,10 @@ public class PaasAuthServerImpl implements PaasAuthServer, AbstractImpl {
 
     @Override
     public TokenAliveDto keepAuth() {
-        TokenAliveDto alive = request()
+        return request()
             .get("/paas/auth/keep")
             .execute(before(true))
             .handle(responseHandler(TokenAliveDto.class, TdtModelParser.stringToTokenAlive()));
-        return alive;
     }
 
     @Override

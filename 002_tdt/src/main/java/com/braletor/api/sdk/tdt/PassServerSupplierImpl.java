@@ -37,8 +37,7 @@ public class PassServerSupplierImpl implements PaasServerSupplier {
     public static PassServerSupplierImpl createPassServerSupplier(String endpoint,
                                                               SiteAccessSecret siteAccessSecret) {
         // This trace id supplier never yields a value.
-        Supplier<Optional<String>> emptyTraceSupplier = () -> Optional.empty();
-        return createPassServerSupplier(endpoint, siteAccessSecret, emptyTraceSupplier);
+        return createPassServerSupplier(endpoint, siteAccessSecret, Optional::empty);
     }
 
     @Deprecated

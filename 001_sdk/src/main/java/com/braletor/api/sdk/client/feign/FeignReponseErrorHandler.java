@@ -33,7 +33,7 @@ public class FeignReponseErrorHandler extends ErrorDecoder.Default {
         }
 
         // 判断是否产生鉴权错误
-        boolean loginError = bodyValue.toString().contains(String.valueOf(ServerConstant.accountPasswdNoMatch));
+        boolean loginError = bodyValue.contains(String.valueOf(ServerConstant.accountPasswdNoMatch));
         if (loginError) {
             return new DecodeException("\u51fa\u73b0\u4e25\u91cd\u95ee\u9898\uff0cpaas\u5e73\u53f0\u5e10\u53f7\u5bc6\u7801\u9519\u8bef\uff0c\u9700\u8981\u9a6c\u4e0a\u6539\u6b63\u5e10\u53f7\u5bc6\u7801");
         }
@@ -45,7 +45,7 @@ public class FeignReponseErrorHandler extends ErrorDecoder.Default {
             // 内部错误
             return new DecodeException("\u4f9d\u8d56\u7684\u7cfb\u7edf\u51fa\u73b0\u6545\u969c");
         } else if (feignResponse.status() / 100 == 4 && !response.isReAuth()) {
-            return new DecodeException(String.format("\u8bf7\u6c42\u53c2\u6570\u5f02\u5e38\u5bfc\u81f4\u5f02\u5e38"));
+            return new DecodeException("\u8bf7\u6c42\u53c2\u6570\u5f02\u5e38\u5bfc\u81f4\u5f02\u5e38");
         } else if (response.isReAuth()) {
             // 重试
             return new RetryableException("\u51fa\u73b0\u6743\u73b0\u51fa\u9519\u7684\u5f02\u5e38,\u5df2\u91cd\u65b0\u767b\u5f55\u73b0\u5728\u9700\u8981\u91cd\u8bd5", new Date(System.currentTimeMillis() + 1000));

@@ -80,8 +80,7 @@ public class FeignResponseResolver implements ResponseResolver {
 
     @Override
     public boolean isClearAuch() {
-        boolean clear = "true".equals(findOneStringFromHeader(this.feignResponse, clearTokenKey)) || this.feignResponse.status() == 401;
-        return clear;
+        return "true".equals(findOneStringFromHeader(this.feignResponse, clearTokenKey)) || this.feignResponse.status() == 401;
     }
 
     @Override
