@@ -211,8 +211,8 @@ public interface AbstractImpl {
     ) {
         // A null body yields null without calling resultParser, so the parser need not handle
         // null. Optional.ofNullable then turns that null into empty.
-        Function<String, T> nonSafeResultParser = input -> input != null ? resultParser.apply(input) : null;
-        T result = remoteExecute(method, path, requireAuth, nonSafeResultParser, clazz);
+        Function<String, T> nullSafeResultParser = input -> input != null ? resultParser.apply(input) : null;
+        T result = remoteExecute(method, path, requireAuth, nullSafeResultParser, clazz);
         return Optional.ofNullable(result);
     }
 
